@@ -1,0 +1,123 @@
+package com.evrotro.hotels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evrotro.myhotels.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's own start against the service stand-in, and looks at what it shows.
+ */
+public abstract class AppTestBase {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Saves a city as the city picker would, so that the next start searches it.
+     */
+    protected static void saveCity(String cityId, String name) {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putString("city_id_pref", cityId).putString("city_name_pref", name).commit();
+    }
+
+    protected static MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The database task of the activity refreshes the screens half a second after the start.
+        settle(700);
+        return activity;
+    }
+
+    /**
+     * Runs the main thread's work while time passes, e.g. while a request is under way.
+     */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            step();
+        }
+    }
+
+    /**
+     * Lets 10 ms pass, on the looper's clock and the real one.
+     */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The texts of the shown TextViews (buttons included), in the order of the view tree.
+     */
+    protected static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Taps Search in the list's header and waits for the results.
+     */
+    protected static void search(MainActivity activity) {
+        activity.findViewById(R.id.hotel_header_search).performClick();
+        waitFor(() -> activity.findViewById(R.id.hotel_list_new_search).getVisibility() == View.VISIBLE);
+    }
+}

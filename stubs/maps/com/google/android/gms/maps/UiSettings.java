@@ -1,0 +1,17 @@
+// Stand-in for the Google Maps Android API that draws no map tiles.
+// It keeps markers, the camera and info windows in memory so the app can run and be tested.
+
+package com.google.android.gms.maps;
+
+/** Map UI switches. The stand-in only remembers them; it has no toolbar to show. */
+public class UiSettings {
+
+    private boolean mapToolbarEnabled = true;
+
+    UiSettings() {
+    }
+
+    public void setMapToolbarEnabled(boolean enabled) {
+        mapToolbarEnabled = enabled;
+    }
+}
