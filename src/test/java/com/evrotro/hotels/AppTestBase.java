@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotro.myhotels.MainActivity;
@@ -114,10 +115,28 @@ public abstract class AppTestBase {
     }
 
     /**
+     * One text view of each result row, in the list's order.
+     */
+    protected static List<String> rows(Activity activity, int viewId) {
+        ListView list = activity.findViewById(R.id.hotel_list_lv);
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(viewId)).getText().toString());
+        }
+        return rows;
+    }
+
+    /**
      * Taps Search in the list's header and waits for the results.
      */
     protected static void search(MainActivity activity) {
         activity.findViewById(R.id.hotel_header_search).performClick();
-        waitFor(() -> activity.findViewById(R.id.hotel_list_new_search).getVisibility() == View.VISIBLE);
+        waitFor(() -> shown(activity, R.id.hotel_list_new_search));
+    }
+
+    protected static boolean shown(Activity activity, int viewId) {
+        View view = activity.findViewById(viewId);
+        return view != null && view.isShown();
     }
 }
