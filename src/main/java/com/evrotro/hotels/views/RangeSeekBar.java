@@ -123,8 +123,8 @@ public class RangeSeekBar<T extends Number> extends View {
     }
 
     /**
-     * A touch takes the nearer thumb (of two on one spot, the one on the side touched) and drags
-     * it until it is let go.
+     * A touch takes the nearer thumb and drags it until it is let go. Of two thumbs on one spot it
+     * takes the one on the side touched, and at the range's end the one that can move.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -132,7 +132,7 @@ public class RangeSeekBar<T extends Number> extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 double toMin = Math.abs(value - normalizedMin), toMax = Math.abs(value - normalizedMax);
-                pressedThumb = toMin < toMax || (toMin == toMax && value < normalizedMin) ? MIN_THUMB : MAX_THUMB;
+                pressedThumb = toMin < toMax || (toMin == toMax && (value < normalizedMin || normalizedMin == 1)) ? MIN_THUMB : MAX_THUMB;
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
