@@ -6,10 +6,14 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrotro.myhotels.MainActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,8 +99,12 @@ public abstract class AppTestBase {
      * The texts of the shown TextViews (buttons included), in the order of the view tree.
      */
     protected static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    protected static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
@@ -133,6 +141,21 @@ public abstract class AppTestBase {
     protected static void search(MainActivity activity) {
         activity.findViewById(R.id.hotel_header_search).performClick();
         waitFor(() -> shown(activity, R.id.hotel_list_new_search));
+    }
+
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    protected static GoogleMap map(MapView mapView) {
+        GoogleMap[] map = new GoogleMap[1];
+        mapView.getMapAsync(googleMap -> map[0] = googleMap);
+        return map[0];
     }
 
     protected static boolean shown(Activity activity, int viewId) {

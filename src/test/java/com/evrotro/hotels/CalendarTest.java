@@ -1,7 +1,6 @@
 package com.evrotro.hotels;
 
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,12 +89,7 @@ public class CalendarTest extends AppTestBase {
         settle(0);
         assertEquals("Calendar", activity.getSupportActionBar().getTitle());
         assertFalse(shown(activity, R.id.hotel_switcher_layout));
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CalendarFragment) {
-                return (CalendarFragment) fragment;
-            }
-        }
-        throw new AssertionError("no calendar");
+        return fragment(activity, CalendarFragment.class);
     }
 
     /**

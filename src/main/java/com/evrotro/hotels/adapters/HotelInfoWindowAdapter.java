@@ -108,7 +108,7 @@ public class HotelInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             scoreStr = context.getResources().getString(R.string.no_reviews);
         } else {
             score.setTextColor(Color.WHITE);
-            scoreStr = String.valueOf((double) (hotel.getScore() / 10));
+            scoreStr = String.valueOf((double) hotel.getScore() / 10);
         }
         score.setText(scoreStr);
 

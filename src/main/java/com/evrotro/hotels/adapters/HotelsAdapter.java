@@ -248,8 +248,7 @@ public class HotelsAdapter extends BaseAdapter {
             holder.scoreTv.setText(context.getResources().getString(R.string.no_reviews));
         } else {
             holder.scoreTv.setBackgroundColor(titleColor);
-            // The division by 10 runs before the cast to double.
-            double score = (double) (item.getScore() / 10);
+            double score = (double) item.getScore() / 10;
             holder.scoreTv.setText(String.valueOf(score));
         }
 
