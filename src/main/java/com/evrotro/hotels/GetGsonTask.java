@@ -60,6 +60,8 @@ public class GetGsonTask extends AsyncTask<String, Void, ArrayList<Hotel>> {
         if (state != States.HotelsMapActivity || activity.getCancelledRequest()) {
             return;
         }
+        // A quick answer can come before the progress screen is added; it is added first.
+        activity.getSupportFragmentManager().executePendingTransactions();
         if (hotels == null) {
             activity.closeSearchScrsvrFragment(true);
             activity.showNoInternetSnack();

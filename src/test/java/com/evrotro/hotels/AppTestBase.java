@@ -143,13 +143,16 @@ public abstract class AppTestBase {
         waitFor(() -> shown(activity, R.id.hotel_list_new_search));
     }
 
+    /**
+     * The activity's fragment of that type, or null.
+     */
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     protected static GoogleMap map(MapView mapView) {

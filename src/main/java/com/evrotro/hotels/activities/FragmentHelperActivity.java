@@ -348,9 +348,16 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initFragments must run before restoreFragments, because onHotelClick needs
-        // hotelDetailFragment and the list fragment to exist.
         initFragments();
+    }
+
+    /**
+     * restoreFragments runs after initFragments and onStart, because onHotelClick needs
+     * hotelDetailFragment and the dates that the list fragment's view sets.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         restoreFragments(savedInstanceState);
     }
 
