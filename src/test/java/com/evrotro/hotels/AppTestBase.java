@@ -138,7 +138,7 @@ public abstract class AppTestBase {
     /**
      * Taps Search in the list's header and waits for the results.
      */
-    protected static void search(MainActivity activity) {
+    protected static void search(Activity activity) {
         activity.findViewById(R.id.hotel_header_search).performClick();
         waitFor(() -> shown(activity, R.id.hotel_list_new_search));
     }

@@ -25,7 +25,8 @@ public class DbHotelHelper {
     private String dbName = "";
     private String tableName = "";
     /**
-     * Price bounds are updated only inside getAllMarkers and are not reset between calls.
+     * Price bounds are updated only inside getAllMarkers; the minimum starts again at each call's
+     * first row.
      */
     private int absoluteMinPrice = 0;
     private int absoluteMaxPrice = 0;
@@ -185,7 +186,7 @@ public class DbHotelHelper {
                                 hotel.setStars(stars);
                                 hotel.setScore(score);
                                 hotel.setPrice(price);
-                                if (absoluteMinPrice > price){
+                                if (absoluteMinPrice > price || cursor.isFirst()){
                                     absoluteMinPrice = price;
                                 }
                                 if (absoluteMaxPrice < price){
