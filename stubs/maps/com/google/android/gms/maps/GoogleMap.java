@@ -117,11 +117,8 @@ public class GoogleMap {
             }
         });
         closeInfoWindow();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        params.topMargin = dp(16);
-        mapView.addView(window, params);
+        mapView.addView(window, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         shownMarker = marker;
         shownWindow = window;
     }
