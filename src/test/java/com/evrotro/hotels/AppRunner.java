@@ -1,6 +1,8 @@
 package com.evrotro.hotels;
 
 import android.graphics.Bitmap;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
 import android.view.View;
 
 import com.evrotro.myhotels.MainActivity;
@@ -25,6 +27,10 @@ public class AppRunner extends AppTestBase {
     public void start() throws Exception {
         MainActivity activity = launch();
         System.out.println(String.join("\n", texts(activity)));
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        for (int i = 0; i < drawer.size(); i++) {
+            System.out.println("drawer: " + drawer.getItem(i).getTitle());
+        }
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -136,6 +136,16 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Starts the app on Berlin's hotels, the stand-in's city with the most.
+     */
+    protected static MainActivity searchBerlin() {
+        saveCity("25411", "Berlin");
+        MainActivity activity = launch();
+        search(activity);
+        return activity;
+    }
+
+    /**
      * Taps Search in the list's header and waits for the results.
      */
     protected static void search(Activity activity) {

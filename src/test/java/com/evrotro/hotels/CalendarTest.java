@@ -68,9 +68,7 @@ public class CalendarTest extends AppTestBase {
 
     @Test
     public void headerFollowsTheListUnlessASearchShowsResults() {
-        saveCity("25411", "Berlin");
-        MainActivity activity = launch();
-        search(activity);
+        MainActivity activity = searchBerlin();
         ListView list = activity.findViewById(R.id.hotel_list_lv);
         list.scrollListBy(100);
         assertEquals(0, activity.findViewById(R.id.hotel_header_row1).getTranslationY(), 0);

@@ -140,13 +140,6 @@ public class DetailTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static MainActivity searchBerlin() {
-        saveCity("25411", "Berlin");
-        MainActivity activity = launch();
-        search(activity);
-        return activity;
-    }
-
     /**
      * Taps the photo of the hotel's row and waits for the detail's header.
      */

@@ -25,9 +25,7 @@ public class FilterTest extends AppTestBase {
 
     @Test
     public void filterKeepsTheHotelsInRangeWithTheTickedScoreAndStars() {
-        saveCity("25411", "Berlin");
-        MainActivity activity = launch();
-        search(activity);
+        MainActivity activity = searchBerlin();
         View bar = openFilter(activity);
         assertEquals("24", label(activity, R.id.hotel_filter_price_start));
         assertEquals("265", label(activity, R.id.hotel_filter_price_end));
@@ -57,9 +55,7 @@ public class FilterTest extends AppTestBase {
 
     @Test
     public void thumbsStayInTheRangeAndDoNotCross() {
-        saveCity("25411", "Berlin");
-        MainActivity activity = launch();
-        search(activity);
+        MainActivity activity = searchBerlin();
         View bar = openFilter(activity);
 
         drag(bar, 0, 2f);

@@ -29,9 +29,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void mapShowsAMarkerPerHotelWhoseWindowOpensTheHotel() {
-        saveCity("25411", "Berlin");
-        MainActivity activity = launch();
-        search(activity);
+        MainActivity activity = searchBerlin();
         GoogleMap map = openMap(activity);
         assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.map_switch_to_map_container).getBackground()).getColor());
         assertEquals(Color.WHITE, ((android.widget.TextView) activity.findViewById(R.id.map_switch_to_map)).getCurrentTextColor());
@@ -55,9 +53,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void mapHoldsOnlyTheFilteredHotels() {
-        saveCity("25411", "Berlin");
-        MainActivity activity = launch();
-        search(activity);
+        MainActivity activity = searchBerlin();
         activity.findViewById(R.id.map_switch_to_offline_map).performClick();
         settle(0);
         ((CheckBox) activity.findViewById(R.id.hotel_check_4)).setChecked(true);
@@ -68,9 +64,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void detailMapTabShowsTheHotel() {
-        saveCity("25411", "Berlin");
-        MainActivity activity = launch();
-        search(activity);
+        MainActivity activity = searchBerlin();
         GoogleMap hotelsMap = openMap(activity);
         Marker hotelMarker = marker(hotelsMap, "Palais Wintergarten");
         hotelMarker.showInfoWindow();

@@ -79,9 +79,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void menuSortsTheResults() {
-        saveCity("25411", "Berlin");
-        MainActivity activity = launch();
-        search(activity);
+        MainActivity activity = searchBerlin();
 
         shadowOf(activity).clickMenuItem(R.id.hotels_sort_by_price);
         List<Double> prices = numbers(rows(activity, R.id.hotels_adapter_price));

@@ -1,5 +1,7 @@
 package com.evrotro.hotels;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.Button;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +31,8 @@ public class StartTest extends AppTestBase {
         MainActivity activity = launch();
 
         assertEquals("Hotels search", activity.getSupportActionBar().getTitle());
-        assertTrue(texts(activity).containsAll(java.util.Arrays.asList("HOTELS", "MAP", "FILTER", "Select a city", "Search")));
+        assertTrue(texts(activity).containsAll(List.of("HOTELS", "MAP", "FILTER", "Select a city", "Search")));
+        assertEquals(Color.WHITE, ((ColorDrawable) activity.findViewById(R.id.map_switch_to_list_container).getBackground()).getColor());
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("d MMM, yy", Locale.getDefault());
