@@ -12,7 +12,7 @@ public class City implements Comparable<City> {
     public City(String cityId, String name, String country, int count) {
         this.cityId = cityId;
         this.name = name;
-        this.country = country == null ? "" : country;
+        this.country = country;
         this.count = count;
     }
 
