@@ -3,15 +3,12 @@
 
 package com.google.android.gms.maps;
 
-/** Map UI switches. The stand-in only remembers them; it has no toolbar to show. */
+/** Map UI switches. The stand-in has no toolbar to show, so they change nothing. */
 public class UiSettings {
-
-    private boolean mapToolbarEnabled = true;
 
     UiSettings() {
     }
 
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 }
