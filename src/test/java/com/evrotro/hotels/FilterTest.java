@@ -48,8 +48,8 @@ public class FilterTest extends AppTestBase {
         assertFalse(((CheckBox) activity.findViewById(R.id.hotel_filter_8)).isChecked());
         assertEquals("24", label(activity, R.id.hotel_filter_price_start));
 
-        activity.findViewById(R.id.map_switch_to_list).performClick();
-        search(activity);
+        activity.findViewById(R.id.hotel_filter_apply).performClick();
+        settle(0);
         assertEquals(7, rows(activity, R.id.hotels_adapter_title).size());
     }
 

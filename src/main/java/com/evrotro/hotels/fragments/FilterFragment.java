@@ -179,6 +179,8 @@ public class FilterFragment extends Fragment implements CheckBox.OnCheckedChange
         if (priceBar != null){
             priceBar.setSelectedMinValue(priceBar.getAbsoluteMinValue());
             priceBar.setSelectedMaxValue(priceBar.getAbsoluteMaxValue());
+            minPriceFilter = priceBar.getAbsoluteMinValue().intValue();
+            maxPriceFilter = priceBar.getAbsoluteMaxValue().intValue();
             fromPriceBar.setText(String.format("%d", priceBar.getAbsoluteMinValue()));
             toPriceBar.setText(String.format("%d", priceBar.getAbsoluteMaxValue()));
         }
