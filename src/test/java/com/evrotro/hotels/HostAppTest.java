@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,9 +44,15 @@ public class HostAppTest extends AppTestBase {
         settle(0);
         assertEquals("55", ((TextView) activity.findViewById(R.id.hotel_filter_price_start)).getText().toString());
         assertEquals("140", ((TextView) activity.findViewById(R.id.hotel_filter_price_end)).getText().toString());
+        ((CheckBox) activity.findViewById(R.id.hotel_check_2)).setChecked(true);
+        activity.findViewById(R.id.hotel_filter_apply).performClick();
+        settle(0);
+        assertTrue(texts(activity).contains("Hotels (0):"));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+        // The host starts the screen again: it is not filtered.
+        assertEquals(3, rows(start("hotels"), R.id.hotels_adapter_title).size());
     }
 
     @Test

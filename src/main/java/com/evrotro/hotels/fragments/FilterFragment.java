@@ -40,7 +40,7 @@ public class FilterFragment extends Fragment implements CheckBox.OnCheckedChange
 	int maxPriceFilter, minPriceFilter;
 
 	/**
-	 * Static, so it is shared by every instance and outlives fragment recreation. It is true only
+	 * Static, so it is shared by every instance; each new instance clears it. It is true only
 	 * after applyFilters has stored a result.
 	 */
 	public static boolean isFilterApplied;
@@ -76,6 +76,7 @@ public class FilterFragment extends Fragment implements CheckBox.OnCheckedChange
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		isFilterApplied = false;
 		setHasOptionsMenu(true);
 		super.onCreate(savedInstanceState);
 	}
