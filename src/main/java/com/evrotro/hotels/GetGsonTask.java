@@ -45,6 +45,7 @@ public class GetGsonTask extends AsyncTask<String, Void, ArrayList<Hotel>> {
             if (response.isSuccessful()) {
                 return new Gson().fromJson(response.body().string(), new TypeToken<ArrayList<Hotel>>() {}.getType());
             }
+            response.body().close();
         } catch (IOException | JsonParseException e) {
             Log.e(TAG, "request failed: " + e);
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evrotro.hotels.activities.GalleryActivity;
 import com.evrotro.hotels.fragments.HotelDetailFragment;
+import com.evrotro.hotels.fragments.ListFragment;
 import com.evrotro.hotels.fragments.PricesFragment;
 import com.evrotro.myhotels.MainActivity;
 
@@ -117,23 +118,36 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
-    public void backClosesTheDetailAndRecreationReopensIt() {
+    public void recreationReopensAnOpenDetailOnceAndBackClosesIt() {
         saveCity("25411", "Berlin");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle(700);
         search(controller.get());
         openFromList(controller.get(), "Spree Lantern Hotel");
-        // Recreated as Android does for the SDK the app targets: its state saved before it stops.
-        Bundle state = new Bundle();
-        controller.pause().saveInstanceState(state).stop().destroy();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
-        settle(700);
+        controller = recreate(controller);
+        MainActivity activity = controller.get();
         assertTrue(texts(fragment(activity, HotelDetailFragment.class).getView()).contains("Spree Lantern Hotel"));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ListFragment).count());
 
         activity.onBackPressed();
         settle(0);
         assertEquals(null, fragment(activity, HotelDetailFragment.class));
+        // The detail's pages go with it.
+        assertEquals(null, fragment(activity, PricesFragment.class));
         assertEquals("Hotels search", activity.getSupportActionBar().getTitle());
+        // A closed detail stays closed.
+        assertEquals(null, fragment(recreate(controller).get(), HotelDetailFragment.class));
+    }
+
+    /**
+     * Recreated as Android does for the SDK the app targets: its state saved before it stops.
+     */
+    private static ActivityController<MainActivity> recreate(ActivityController<MainActivity> controller) {
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop().destroy();
+        ActivityController<MainActivity> recreated = Robolectric.buildActivity(MainActivity.class).setup(state);
+        settle(700);
+        return recreated;
     }
 
     private static String text(View view, int id) {

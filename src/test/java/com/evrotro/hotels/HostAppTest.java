@@ -56,6 +56,15 @@ public class HostAppTest extends AppTestBase {
     }
 
     @Test
+    public void hotelWithoutCoordinatesIsListed() {
+        writeHostTable();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context().getDatabasePath("guide.db").getPath(), null, 0);
+        db.execSQL("UPDATE hotels SET latitude = NULL, longitude = NULL WHERE name_en = 'Old Mill'");
+        db.close();
+        assertEquals(3, rows(start("hotels"), R.id.hotels_adapter_title).size());
+    }
+
+    @Test
     public void missingTableGivesAnEmptyList() {
         writeHostTable();
         HotelsMapActivity activity = start("no_such_table");

@@ -52,6 +52,18 @@ public class MapTest extends AppTestBase {
     }
 
     @Test
+    public void eachWindowIsShownAgainOnceItsIconHasLoaded() {
+        MainActivity activity = searchBerlin();
+        GoogleMap map = openMap(activity);
+        ViewGroup mapView = (ViewGroup) fragment(activity, HotelMap.class).getView();
+        for (String name : List.of("Spree Lantern Hotel", "Palais Wintergarten")) {
+            marker(map, name).showInfoWindow();
+            View window = mapView.getChildAt(0);
+            waitFor(() -> mapView.getChildAt(0) != window);
+        }
+    }
+
+    @Test
     public void mapHoldsOnlyTheFilteredHotels() {
         MainActivity activity = searchBerlin();
         activity.findViewById(R.id.map_switch_to_offline_map).performClick();

@@ -14,7 +14,13 @@ import com.evrotro.myhotels.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -46,6 +52,30 @@ public class SearchTest extends AppTestBase {
         assertEquals("Berlin", ((Button) activity.findViewById(R.id.hotel_header_select_city)).getText().toString());
         assertEquals("25411", PreferenceManager.getDefaultSharedPreferences(activity).getString("city_id_pref", ""));
         assertEquals(View.GONE, field.getVisibility());
+    }
+
+    @Test
+    public void cityAnswerThatIsNotJsonIsIgnored() throws IOException {
+        // A network that answers every request with its own sign-in page.
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html>Sign in to this network</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        try {
+            MainActivity activity = launch();
+            activity.findViewById(R.id.hotel_header_select_city).performClick();
+            settle(0);
+            ((EditText) activity.findViewById(R.id.toolbar_et)).setText("Ber");
+            settle(1000);
+            assertTrue(shown(activity, R.id.hotel_search_lv));
+        } finally {
+            portal.stop(0);
+        }
     }
 
     @Test
@@ -110,6 +140,15 @@ public class SearchTest extends AppTestBase {
         for (String price : rows(activity, R.id.hotels_adapter_price)) {
             assertTrue(price, price.endsWith(" EUR"));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void britishLocaleSearchesInPounds() {
+        saveCity("25411", "Berlin");
+        MainActivity activity = launch();
+        search(activity);
+        assertTrue(rows(activity, R.id.hotels_adapter_price).get(0).endsWith(" GBP"));
     }
 
     @Test

@@ -172,6 +172,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
 
     @Override
     public void closeHotelDetailFragment() {
+        currentHotel = null;
         ActionBar ab = getSupportActionBar();
         if (ab != null && ab.getTitle()!=null) {
             ab.setTitle(getString(R.string.hotels_search));
@@ -347,7 +348,9 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initFragments builds every screen again, so the fragment manager is not asked to restore
+        // the old ones beside them.
+        super.onCreate(null);
         initFragments();
     }
 
@@ -451,8 +454,8 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
 
     /**
      * The progress screen and the detail screen are closed before super saves state, so neither is
-     * restored as an open screen. currentHotel is written first and is not cleared by closing the
-     * detail, so restoreFragments can reopen it.
+     * restored as an open screen. currentHotel is written first, before closing the detail clears
+     * it, so restoreFragments can reopen it.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {

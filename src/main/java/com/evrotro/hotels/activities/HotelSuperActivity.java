@@ -214,7 +214,7 @@ public abstract class HotelSuperActivity extends AppCompatActivity {
             currency = currentCurrency.getCurrencyCode();
             if (!currency.equals("AUD") && !currency.equals("AZN") && !currency.equals("BYR") && !currency.equals("CAD") &&
                     !currency.equals("CHF") && !currency.equals("CNY") && !currency.equals("EGP") && !currency.equals("EUR") &&
-                    !currency.equals("GPB") && !currency.equals("HKD") && !currency.equals("IDR") && !currency.equals("INR") &&
+                    !currency.equals("GBP") && !currency.equals("HKD") && !currency.equals("IDR") && !currency.equals("INR") &&
                     !currency.equals("KOK") && !currency.equals("KZT") && !currency.equals("LTL") && !currency.equals("NZD") &&
                     !currency.equals("PHP") && !currency.equals("PKR") && !currency.equals("RUB") && !currency.equals("SGD") &&
                     !currency.equals("THB") && !currency.equals("UAH") && !currency.equals("USD") && !currency.equals("ZAR")) {

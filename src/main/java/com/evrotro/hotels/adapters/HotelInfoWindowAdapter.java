@@ -27,8 +27,8 @@ public class HotelInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     final static String TAG = "InfoWindowAdapter";
     private Marker lastMarker = null;
     /**
-     * Static, so it is shared by every adapter instance and stays set once any icon load has
-     * finished.
+     * Static, so it is shared by every adapter instance. It is set once the icon load of the
+     * shown marker has finished, and cleared when another marker's window opens.
      */
     public static boolean isPicassoWorked = false;
 
@@ -86,6 +86,7 @@ public class HotelInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
         if (lastMarker == null || !lastMarker.getId().equals(marker.getId())) {
             lastMarker = marker;
+            isPicassoWorked = false;
         }
 
         // A fresh view is inflated for every call. Nothing is recycled between markers.
@@ -123,8 +124,8 @@ public class HotelInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         if (!url.isEmpty()) {
 
             icon.setVisibility(View.VISIBLE);
-            // The callback is attached only until the first load finishes. It re-shows the window
-            // so the loaded bitmap gets drawn.
+            // The callback is attached only until the marker's first load finishes. It re-shows the
+            // window so the loaded bitmap gets drawn.
             if (!isPicassoWorked) {
                 Picasso.with(context)
                         .load(url)

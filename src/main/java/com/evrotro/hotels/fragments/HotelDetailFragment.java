@@ -290,7 +290,7 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
             adultCount = bundle.getString("adultCount");
         }
         viewPager = (ViewPager) view.findViewById(R.id.hotel_detail_pager);
-        PagerAdapter pagerAdapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+        PagerAdapter pagerAdapter = new PagerAdapter(getChildFragmentManager());
         pagerAdapter.setOnMyScrollListener(this);
         viewPager.setAdapter(pagerAdapter);
         pagerSlidingTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);

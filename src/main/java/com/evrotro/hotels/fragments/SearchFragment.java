@@ -22,6 +22,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.evrotro.hotels.City;
@@ -238,8 +239,8 @@ public class SearchFragment extends Fragment {
         AsyncTask<String, Void, JsonElement> asyncTask = new AsyncTask<String, Void, JsonElement>() {
             @Override
             protected JsonElement doInBackground(String... strings) {
-                // Stays null on a non-2xx response or an IOException, and onPostExecute then
-                // ignores it.
+                // Stays null on a non-2xx response, an IOException or a body that is not JSON, and
+                // onPostExecute then ignores it.
                 JsonElement jsonElement = null;
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Request request = new Request.Builder()
@@ -256,8 +257,10 @@ public class SearchFragment extends Fragment {
                         Log.d(TAG, "result = " + result);
                         JsonParser parser = new JsonParser();
                         jsonElement = parser.parse(result);
+                    } else {
+                        response.body().close();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                 }
 
                 return jsonElement;

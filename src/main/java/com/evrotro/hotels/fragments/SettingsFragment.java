@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment {
             case "CNY": id = R.string.CNY; break;
             case "EGP": id = R.string.EGP; break;
             case "EUR": id = R.string.EUR; break;
-            case "GPB": id = R.string.GPB; break;
+            case "GBP": id = R.string.GPB; break;
             case "HKD": id = R.string.HKD; break;
             case "IDR": id = R.string.IDR; break;
             case "INR": id = R.string.INR; break;
@@ -160,7 +160,7 @@ public class SettingsFragment extends Fragment {
                 new Currency("CNY", getDescByCode("CNY")),
                 new Currency("EGP", getDescByCode("EGP")),
                 new Currency("EUR", getDescByCode("EUR")),
-                new Currency("GPB", getDescByCode("GPB")),
+                new Currency("GBP", getDescByCode("GBP")),
                 new Currency("HKD", getDescByCode("HKD")),
                 new Currency("IDR", getDescByCode("IDR")),
                 new Currency("INR", getDescByCode("INR")),

@@ -103,20 +103,20 @@ public class DbHotelHelper {
                                 int photoCount = 0;
                                 int price = 0;
                                 // Each column is read as text and parsed. Unparsable text becomes
-                                // 0, and for integer columns so does SQL NULL, because
-                                // Integer.valueOf(null) throws NumberFormatException.
+                                // 0, and so does SQL NULL: Integer.valueOf(null) throws
+                                // NumberFormatException, Double.parseDouble(null) NullPointerException.
                                 for (int i = 0; i < columnNames.length; i++) {
                                     if(columnNames[i].equals("latitude")) {
                                         try {
                                             latitude = Double.parseDouble(cursor.getString(cursor.getColumnIndex(columnNames[i])));
-                                        } catch (NumberFormatException e){
+                                        } catch (NumberFormatException | NullPointerException e){
                                             latitude = 0;
                                         }
                                     }
                                     if(columnNames[i].equals("longitude")) {
                                         try {
                                             longitude = Double.parseDouble(cursor.getString(cursor.getColumnIndex(columnNames[i])));
-                                        } catch (NumberFormatException e){
+                                        } catch (NumberFormatException | NullPointerException e){
                                             longitude = 0;
                                         }
                                     }
