@@ -405,7 +405,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hotelDetailFragment.updateHeaderFroMapView();
+                    hotelDetailFragment.updateHeaderFromMapView();
                     showActionBar();
                 }
             }, ANIMATION_DURATION);

@@ -27,7 +27,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 	static final String TAG = "GalleryFragment";
 	
 
-	GridAdapter griAdapter;
+	GridAdapter gridAdapter;
 
 	OnMyScrollListener onMyScrollListener;
 
@@ -56,8 +56,8 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 
 		mGrid.addHeaderView(headerView);
 		
-		griAdapter = new GridAdapter(getActivity());
-		mGrid.setAdapter(griAdapter);
+		gridAdapter = new GridAdapter(getActivity());
+		mGrid.setAdapter(gridAdapter);
 		
 		// Without arguments, the grid has an adapter but no photos, no scroll forwarding and no
 		// click handling.
@@ -78,7 +78,7 @@ public class GalleryFragment extends Fragment implements AbsListView.OnScrollLis
 			}
 			
 			final long hotelLookId = this.getArguments().getLong("hotelLookId");
-			griAdapter.refreshGrid(hotelLookId, calculate);
+			gridAdapter.refreshGrid(hotelLookId, calculate);
 			
 			mGrid.setOnScrollListener(this);
 			

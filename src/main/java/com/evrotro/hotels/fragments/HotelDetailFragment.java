@@ -300,8 +300,8 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
         pagerSlidingTabStrip.setOnPageChangeListener(this);
         // getDimension returns the dp240 size already converted to pixels.
         mHeaderHeight = (int) getResources().getDimension(R.dimen.dp240);
-        final View headaerVIew = view.findViewById(R.id.hotel_detail_header_map);
-        headaerVIew.setOnClickListener(new View.OnClickListener() {
+        final View mapHeaderView = view.findViewById(R.id.hotel_detail_header_map);
+        mapHeaderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGalleryActivity();
@@ -316,17 +316,17 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
         });
         // Only one header is shown at a time. headerView must refer to it before onScroll runs.
         if (isFromGoogleMap) {
-            headerView = headaerVIew;
-            headaerVIew.setVisibility(View.VISIBLE);
+            headerView = mapHeaderView;
+            mapHeaderView.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
         }
         else {
             headerView = imageView;
-            headaerVIew.setVisibility(View.GONE);
+            mapHeaderView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
         }
         if (immFlag){
-            updateHeaderFroMapView();
+            updateHeaderFromMapView();
         }
         return view;
     }
@@ -374,7 +374,7 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
         }
     }
 
-    public void updateHeaderFroMapView(){
+    public void updateHeaderFromMapView(){
         // Needs both the view and the hotel to be set, so it is called from onCreateView only
         // after both exist.
         final TextView title =(TextView) view.findViewById(R.id.hotels_adapter_title);

@@ -201,7 +201,7 @@ public class SearchFragment extends Fragment {
                 // Every change while the text has 3 or more characters sends a new request.
                 // Shorter text leaves the last results on screen.
                 if (charSequence.length() >= 3) {
-                    senRequest(charSequence.toString());
+                    sendRequest(charSequence.toString());
                 }
             }
 
@@ -216,7 +216,7 @@ public class SearchFragment extends Fragment {
      * Send request on server
      * @param s text
      */
-    private void senRequest(String s) {
+    private void sendRequest(String s) {
         Log.d(TAG, "sendRequest");
 
         String search = "";

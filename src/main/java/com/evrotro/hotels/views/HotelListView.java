@@ -39,9 +39,9 @@ public class HotelListView extends ListView{
 	/**
 	 * Установка фона ListView
 	 */
-	public void setBitmapDrawable(BitmapDrawable bitampDrawable) {
+	public void setBitmapDrawable(BitmapDrawable bitmapDrawable) {
 		// Passing null stops the extra drawing on the next redraw.
-		this.bitmapDrawable = bitampDrawable;
+		this.bitmapDrawable = bitmapDrawable;
 	}
 
 }
