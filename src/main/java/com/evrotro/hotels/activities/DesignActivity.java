@@ -40,11 +40,11 @@ public abstract class DesignActivity
     private void addAdsToOurApps(NavigationView navigationView) {
         Menu menu = navigationView.getMenu();
 
-        MenuItem id = menu.findItem(R.id.our_apps);
+        MenuItem ourAppsItem = menu.findItem(R.id.our_apps);
         // The label gets padding and an "Ads" badge. The spans cover the last five characters, "
         // Ads ", so changing this text means changing the 5. The menu must contain an our_apps
         // item.
-        SpannableString title = new SpannableString(id.getTitle() + "          Ads ");
+        SpannableString title = new SpannableString(ourAppsItem.getTitle() + "          Ads ");
 
         BackgroundColorSpan backgroundColorSpan = new BackgroundColorSpan(Color.GRAY);
         title.setSpan(backgroundColorSpan, title.length() - 5, title.length(),
@@ -54,7 +54,7 @@ public abstract class DesignActivity
         title.setSpan(foregroundColorSpan, title.length() - 5, title.length(),
                 Spanned.SPAN_COMPOSING);
 
-        id.setTitle(title);
+        ourAppsItem.setTitle(title);
     }
 
     private void openAppInStore(String packageName) {

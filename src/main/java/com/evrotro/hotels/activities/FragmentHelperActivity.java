@@ -318,9 +318,9 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
 
         searchFragment = new SearchFragment();
         String searchCities = myPreferencesManager.loadStringPreferences("hotel_cities_array");
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("hotel_cities_array", searchCities);
-        searchFragment.setArguments(bundle2);
+        Bundle searchBundle = new Bundle();
+        searchBundle.putString("hotel_cities_array", searchCities);
+        searchFragment.setArguments(searchBundle);
 
         searchSrsvrFragment = new SearchSrsvrFragment();
 

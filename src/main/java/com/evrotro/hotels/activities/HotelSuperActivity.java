@@ -58,7 +58,7 @@ public abstract class HotelSuperActivity extends AppCompatActivity {
     protected RelativeLayout mapMain;
     LinearLayout switcherLayout;
     final String LOG_TAG = "HotelSuperActivity";
-    FrameLayout fl;
+    FrameLayout fragmentContainer;
 
     LinearLayout listContainer, offlineContainer, onlineContainer;
     FragmentManager fm;
@@ -71,7 +71,7 @@ public abstract class HotelSuperActivity extends AppCompatActivity {
     protected HotelMap myMapFragment;
     public String mapId = "";
     ActionBarDrawerToggle mDrawerToggle;
-    int dp1, dp16, dp24, dp50, dp72, dp80;
+    int dp3, dp16, dp24, dp50, dp72, dp80;
     Helper helper;
     TextView showList, showMap, showOfflineMap;
     HotelsHelper hotelsHelper;
@@ -186,14 +186,14 @@ public abstract class HotelSuperActivity extends AppCompatActivity {
 
         switcherLayout = (LinearLayout) findViewById(R.id.hotel_switcher_layout);
         containerToolbarAndSwitcher = (FrameLayout) findViewById(R.id.hotel_toolbar_and_switcher);
-        fl = (FrameLayout) findViewById(R.id.map_fragment_container);
+        fragmentContainer = (FrameLayout) findViewById(R.id.map_fragment_container);
 
         listContainer = (LinearLayout) findViewById(R.id.map_switch_to_list_container);
         offlineContainer = (LinearLayout) findViewById(R.id.map_switch_to_offline_map_container);
         onlineContainer = (LinearLayout) findViewById(R.id.map_switch_to_map_container);
 
         helper = new Helper(this);
-        dp1 = (int) helper.dipToPixel(3);
+        dp3 = (int) helper.dipToPixel(3);
         dp16 = (int) helper.dipToPixel(16);
         dp24 = (int) helper.dipToPixel(24);
         dp50 = (int) helper.dipToPixel(50);

@@ -157,19 +157,19 @@ public class NewBindActivity extends AppCompatActivity {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("groupName", jsonObject.get("country_name").toString());
-                countryNames.add(hashMap);
+                HashMap<String, String> country = new HashMap<>();
+                country.put("groupName", jsonObject.get("country_name").toString());
+                countryNames.add(country);
 
                 JSONArray citiesJSONArray = (JSONArray) jsonObject.get("country_array");
                 citiesGroup = new ArrayList<>();
 
                 for (int j = 0; j < citiesJSONArray.length(); j++) {
                     JSONObject cityJSONObject = (JSONObject) citiesJSONArray.get(j);
-                    HashMap<String, String> hashMap2 = new HashMap<>();
-                    hashMap2.put("cityName", cityJSONObject.get("name").toString());
-                    hashMap2.put("packageName", cityJSONObject.get("package").toString());
-                    citiesGroup.add(hashMap2);
+                    HashMap<String, String> city = new HashMap<>();
+                    city.put("cityName", cityJSONObject.get("name").toString());
+                    city.put("packageName", cityJSONObject.get("package").toString());
+                    citiesGroup.add(city);
                 }
 
                 citiesGroups.add(citiesGroup);

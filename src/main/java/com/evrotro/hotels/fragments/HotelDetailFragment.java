@@ -51,7 +51,7 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
     DesignActivityInterface toolbarAnimManager;
     OnDetailHotelListener onDetailHotelListener;
     private String currency = "";
-    private boolean immFlag = false;
+    private boolean showHeaderImmediately = false;
 
     private long toDate = 0, fromDate = 0;
     private String kidCount = "", adultCount = "";
@@ -189,7 +189,7 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
             onDetailHotelListener = (OnDetailHotelListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement onFragmentManager");
+                    + " must implement OnDetailHotelListener");
         }
         try {
             toolbarAnimManager = (DesignActivityInterface) context;
@@ -279,7 +279,7 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
             isFromGoogleMap = bundle.getBoolean("isFromGoogleMap", true);
             currency = bundle.getString("currency", "USD");
             mainColor = bundle.getInt("titleColor", 0);
-            immFlag = bundle.getBoolean("showHeaderImmediately", true);
+            showHeaderImmediately = bundle.getBoolean("showHeaderImmediately", true);
             int toolbarHeight = bundle.getInt("toolbarHeight", 0);
             // The tab strip may slide up until it meets the toolbar. For example, a placeholder of
             // 600 px and a toolbar of 168 px give a limit of 432 px.
@@ -325,7 +325,7 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
             mapHeaderView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
         }
-        if (immFlag){
+        if (showHeaderImmediately){
             updateHeaderFromMapView();
         }
         return view;
@@ -338,7 +338,7 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int i3, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount, int extra) {
         final int scrollY = getScrollY(view);
         // The header moves at 0.7 of the scroll speed, giving a parallax effect.
         headerView.setTranslationY(-(int)(scrollY*0.7));

@@ -48,7 +48,7 @@ import java.util.Locale;
 public class ListFragment extends Fragment {
     static final String TAG = "HotelListFragment";
 
-    FragmentHelperActivity.OnActionListener onFragmentManager;
+    FragmentHelperActivity.OnActionListener onActionListener;
 
     protected View view;
     private HotelListView listView;
@@ -58,7 +58,7 @@ public class ListFragment extends Fragment {
     private Spinner adultsSpinner;
     private Spinner kidsSpinner;
 
-    private HotelsAdapter markersAdapter;
+    private HotelsAdapter hotelsAdapter;
 
     private ListViewListener listViewListener;
     Button sortBtn;
@@ -97,9 +97,9 @@ public class ListFragment extends Fragment {
         if (citiesJson != null && !citiesJson.isEmpty()) {
             JsonParser parser = new JsonParser();
             // getAsJsonArray throws if the stored value is not a JSON array.
-            JsonArray obj = parser.parse(citiesJson).getAsJsonArray();
-            for (int i = 0; i < obj.size(); i++) {
-                JsonObject tmpCity = obj.get(i).getAsJsonObject();
+            JsonArray citiesArray = parser.parse(citiesJson).getAsJsonArray();
+            for (int i = 0; i < citiesArray.size(); i++) {
+                JsonObject tmpCity = citiesArray.get(i).getAsJsonObject();
 
                 // Entries missing "id", "name" or "count" get "", "" and 0.
                 String id = "";
@@ -181,40 +181,40 @@ public class ListFragment extends Fragment {
         if (defaultCity != null) {
             setCityBtn(defaultCity.getName());
 
-            onFragmentManager.setCityId(defaultCity.getCityId());
-            onFragmentManager.setCityName(defaultCity.getName());
+            onActionListener.setCityId(defaultCity.getCityId());
+            onActionListener.setCityName(defaultCity.getName());
         }
 
         // The counts are sent as stored, not read back from the spinner selection.
-        onFragmentManager.setAdultCount(adultsCount);
-        onFragmentManager.setKidCount(kidsCount);
-        onFragmentManager.setCityName(cityName);
+        onActionListener.setAdultCount(adultsCount);
+        onActionListener.setKidCount(kidsCount);
+        onActionListener.setCityName(cityName);
 
 
 
-        long startDate = myPreferencesManager.loadLongPreferences("start_date_pref");
-        long endDate = myPreferencesManager.loadLongPreferences("end_date_pref");
-        Date startDate2;
-        Date endDate2;
+        long startMillis = myPreferencesManager.loadLongPreferences("start_date_pref");
+        long endMillis = myPreferencesManager.loadLongPreferences("end_date_pref");
+        Date startDate;
+        Date endDate;
         Calendar calendar = Calendar.getInstance();
 
         // Saved dates are kept only while the start is still in the future. Otherwise the stay
         // resets to tomorrow through the day after.
-        if (startDate > calendar.getTimeInMillis()) {
-            startDate2 = new Date(startDate);
-            endDate2 = new Date(endDate);
-            onFragmentManager.setNewDates(startDate2, endDate2);
-            setDatesToButton(startDate2, endDate2);
+        if (startMillis > calendar.getTimeInMillis()) {
+            startDate = new Date(startMillis);
+            endDate = new Date(endMillis);
+            onActionListener.setNewDates(startDate, endDate);
+            setDatesToButton(startDate, endDate);
         } else {
             calendar.add(Calendar.DATE, 1);
-            startDate2 = calendar.getTime();
+            startDate = calendar.getTime();
 
             calendar.add(Calendar.DATE, 1);
-            endDate2 = calendar.getTime();
+            endDate = calendar.getTime();
 
             SimpleDateFormat sdf = new SimpleDateFormat("d MMM, yy", Locale.getDefault());
-            onFragmentManager.setNewDates(startDate2, endDate2);
-            setDatesToButton(startDate2, endDate2);
+            onActionListener.setNewDates(startDate, endDate);
+            setDatesToButton(startDate, endDate);
         }
     }
 
@@ -232,7 +232,7 @@ public class ListFragment extends Fragment {
         int toolbarHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getContext().getResources().getDisplayMetrics());
 
         LinearLayout hotelHeaderContainer = (LinearLayout) v.findViewById(R.id.hotel_header_container);
-        hotelHeaderContainer.setPadding(0, onFragmentManager.getToolbarHeight() + toolbarHeight, 0, 0);
+        hotelHeaderContainer.setPadding(0, onActionListener.getToolbarHeight() + toolbarHeight, 0, 0);
 
         LinearLayout hotelHeaderRow1 = (LinearLayout) v.findViewById(R.id.hotel_header_row1);
         FrameLayout hotelHeaderSeparator1 = (FrameLayout) v.findViewById(R.id.hotel_header_separator1);
@@ -244,7 +244,7 @@ public class ListFragment extends Fragment {
         selectCityBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onFragmentManager.openSearchFragment();
+                onActionListener.openSearchFragment();
             }
         });
 
@@ -271,7 +271,7 @@ public class ListFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String adultsCount = adultArray[position];
-                onFragmentManager.setAdultCount(adultsCount);
+                onActionListener.setAdultCount(adultsCount);
             }
 
             @Override
@@ -292,7 +292,7 @@ public class ListFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String kidsCount = kidArray[position];
-                onFragmentManager.setKidCount(kidsCount);
+                onActionListener.setKidCount(kidsCount);
             }
 
             @Override
@@ -305,7 +305,7 @@ public class ListFragment extends Fragment {
         datesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onFragmentManager.openCalendarFragment();
+                onActionListener.openCalendarFragment();
             }
         });
 
@@ -325,7 +325,7 @@ public class ListFragment extends Fragment {
             datesBtn.setText(String.format("%s - %s", sdf.format(startDate), sdf.format(endDate)));
         }
 
-        onFragmentManager.setNewDates(startDate, endDate);
+        onActionListener.setNewDates(startDate, endDate);
 
         final Button searchBtn = (Button) v.findViewById(R.id.hotel_header_search);
         // Expects arguments carrying "search_button_color". MULTIPLY tints the button's existing
@@ -338,16 +338,16 @@ public class ListFragment extends Fragment {
                 // No network shows a snackbar. With a city chosen, the list, header and
                 // placeholder are hidden before the search starts. With no city, the city picker
                 // opens instead.
-                if (!onFragmentManager.isInternetAvailable()) {
-                    onFragmentManager.showNoInternetSnack();
-                } else if (!onFragmentManager.isCityNameEmpty()) {
+                if (!onActionListener.isInternetAvailable()) {
+                    onActionListener.showNoInternetSnack();
+                } else if (!onActionListener.isCityNameEmpty()) {
                     hideListView();
                     hideHeader();
                     hidePlaceHolder();
-                    onFragmentManager.startSearch();
-                    onFragmentManager.openSearchScrsvrFragment();
+                    onActionListener.startSearch();
+                    onActionListener.openSearchScrsvrFragment();
                 } else {
-                    onFragmentManager.openSearchFragment();
+                    onActionListener.openSearchFragment();
                 }
             }
         });
@@ -423,9 +423,9 @@ public class ListFragment extends Fragment {
 
         // Any host not implementing OnActionListener fails here with a ClassCastException.
         try {
-            onFragmentManager = (FragmentHelperActivity.OnActionListener) activity;
+            onActionListener = (FragmentHelperActivity.OnActionListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnActionListener");
         }
 
         if (listViewListener != null) {
@@ -486,7 +486,7 @@ public class ListFragment extends Fragment {
         }
 
         // The adapter starts empty; refreshAdapter fills it.
-        markersAdapter = new HotelsAdapter(getActivity(), (ArrayList<Hotel>) new ArrayList<Hotel>(), titleColor, onFragmentManager, listView);
+        hotelsAdapter = new HotelsAdapter(getActivity(), (ArrayList<Hotel>) new ArrayList<Hotel>(), titleColor, onActionListener, listView);
 
         float nativeViewWidth = getActivity().getResources().getDimension(R.dimen.native_width);
         float nativeViewHeightSmall = getActivity().getResources().getDimension(R.dimen.native_height_small);
@@ -496,7 +496,7 @@ public class ListFragment extends Fragment {
         // The placeholder header is added before setAdapter, which older ListView versions
         // require.
         listView.addHeaderView(placeHolderHeaderView);
-        listView.setAdapter(markersAdapter);
+        listView.setAdapter(hotelsAdapter);
         listView.setOnScrollListener(listViewListener);
 
         sortBtn = (Button) view.findViewById(R.id.hotel_list_sort);
@@ -553,7 +553,7 @@ public class ListFragment extends Fragment {
                     return true;
                 // Settings opens its fragment but returns false, leaving the event unconsumed.
                 case R.id.hotels_menu_settings:
-                    onFragmentManager.openSettingsFragment();
+                    onActionListener.openSettingsFragment();
                     return false;
             }
         }
@@ -565,11 +565,11 @@ public class ListFragment extends Fragment {
      * the rows use it.
      */
     public void refreshAdapter(ArrayList<Hotel> hotels) {
-        if (markersAdapter != null && hotels != null) {
+        if (hotelsAdapter != null && hotels != null) {
             Log.d(TAG, "hotels.size(): " + hotels.size());
             updateTotalHotels(hotels.size());
-            markersAdapter.setCurrency(currency);
-            markersAdapter.refreshListView(hotels);
+            hotelsAdapter.setCurrency(currency);
+            hotelsAdapter.refreshListView(hotels);
         }
     }
 
@@ -654,6 +654,6 @@ public class ListFragment extends Fragment {
         scrollToTop();
         showPlaceHolder();
         showHeader();
-        onFragmentManager.setTitleOnToolbar();
+        onActionListener.setTitleOnToolbar();
     }
 }

@@ -59,13 +59,13 @@ public class MapFragment extends Fragment implements AbsListView.OnScrollListene
         int bookBtnHeight = (int)getContext().getResources().getDimension(R.dimen.dp200);
         int viewPagerHeight = toolbarHeight + bookBtnHeight;
 
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) roomMapBackground.getLayoutParams();
-        params1.setMargins(0, viewPagerHeight, 0, 0);
-        roomMapBackground.setLayoutParams(params1);
+        FrameLayout.LayoutParams backgroundParams = (FrameLayout.LayoutParams) roomMapBackground.getLayoutParams();
+        backgroundParams.setMargins(0, viewPagerHeight, 0, 0);
+        roomMapBackground.setLayoutParams(backgroundParams);
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) roomMapContainer.getLayoutParams();
-        params2.setMargins(0, viewPagerHeight, 0, 0);
-        roomMapContainer.setLayoutParams(params2);
+        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) roomMapContainer.getLayoutParams();
+        containerParams.setMargins(0, viewPagerHeight, 0, 0);
+        roomMapContainer.setLayoutParams(containerParams);
 
         FrameLayout roomMapRoot = (FrameLayout) v.findViewById(R.id.room_map_root);
         roomMapRoot.setOnClickListener(new View.OnClickListener() {

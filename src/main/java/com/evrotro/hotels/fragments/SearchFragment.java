@@ -57,7 +57,7 @@ public class SearchFragment extends Fragment {
     private ArrayList<City> cities;
     private ArrayList<City> defCities;
 
-    FragmentHelperActivity.OnActionListener onFragmentManager;
+    FragmentHelperActivity.OnActionListener onActionListener;
 
 
     /**
@@ -115,7 +115,7 @@ public class SearchFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onFragmentManager.openAppInStore("com.evrotro.myhotels");
+                onActionListener.openAppInStore("com.evrotro.myhotels");
             }
         });
         return button;
@@ -127,10 +127,10 @@ public class SearchFragment extends Fragment {
         try {
             // The hosting activity must implement OnActionListener. Otherwise attaching fails with
             // the message below.
-            onFragmentManager = (FragmentHelperActivity.OnActionListener) context;
+            onActionListener = (FragmentHelperActivity.OnActionListener) context;
 
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement OnActionListener");
         }
     }
 
@@ -168,7 +168,7 @@ public class SearchFragment extends Fragment {
                     city = defCities.get(i);
                 }
 
-                onFragmentManager.closeSearchFragment(city);
+                onActionListener.closeSearchFragment(city);
 
             }
         });

@@ -27,7 +27,7 @@ public class SearchSrsvrFragment extends Fragment {
 
     private ProgressBar progressBar;
 
-    private FragmentHelperActivity.OnActionListener onFragmentManager;
+    private FragmentHelperActivity.OnActionListener onActionListener;
 
     private boolean isCanceled;
 
@@ -36,10 +36,10 @@ public class SearchSrsvrFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            onFragmentManager = (FragmentHelperActivity.OnActionListener) context;
+            onActionListener = (FragmentHelperActivity.OnActionListener) context;
 
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement OnActionListener");
         }
     }
 
@@ -69,7 +69,7 @@ public class SearchSrsvrFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Leaving the screen always asks the activity to close it, with false.
-        onFragmentManager.closeSearchScrsvrFragment(false);
+        onActionListener.closeSearchScrsvrFragment(false);
     }
 
     /**
