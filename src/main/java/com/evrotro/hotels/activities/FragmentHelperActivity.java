@@ -28,7 +28,7 @@ import com.evrotro.hotels.fragments.HotelDetailFragment;
 import com.evrotro.hotels.fragments.HotelMap;
 import com.evrotro.hotels.fragments.ListFragment;
 import com.evrotro.hotels.fragments.SearchFragment;
-import com.evrotro.hotels.fragments.SearchSrsvrFragment;
+import com.evrotro.hotels.fragments.SearchScrsvrFragment;
 import com.evrotro.hotels.fragments.SettingsFragment;
 import com.evrotro.hotels.interfaces.OnDetailHotelListener;
 
@@ -71,7 +71,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
     protected FilterFragment filterFragment;
     protected ListFragment mapListViewFragment;
     protected SearchFragment searchFragment;
-    protected SearchSrsvrFragment searchSrsvrFragment;
+    protected SearchScrsvrFragment searchScrsvrFragment;
     protected SettingsFragment settingsFragment;
     protected HotelDetailFragment hotelDetailFragment;
     public static final int ANIMATION_DURATION = 500;
@@ -95,7 +95,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
         allocateOfflineMapButton();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.show(filterFragment);
-        transaction.hide(searchSrsvrFragment);
+        transaction.hide(searchScrsvrFragment);
         transaction.hide(mapListViewFragment);
         transaction.hide(myMapFragment);
         transaction.commitAllowingStateLoss();
@@ -213,10 +213,10 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
      * new-search header.
      */
     public void closeSearchScrsvrFragment(boolean isNeedToCancelRequest) {
-        if (searchSrsvrFragment != null && searchSrsvrFragment.isAdded()) {
+        if (searchScrsvrFragment != null && searchScrsvrFragment.isAdded()) {
             setDefIconToBar();
-            if (searchSrsvrFragment != null && searchSrsvrFragment.isAdded()) {
-                searchSrsvrFragment.restoreProgressBar();
+            if (searchScrsvrFragment != null && searchScrsvrFragment.isAdded()) {
+                searchScrsvrFragment.restoreProgressBar();
             }
             fm.popBackStack();
             if (mapListViewFragment != null && mapListViewFragment.isAdded()) {
@@ -322,7 +322,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
         searchBundle.putString("hotel_cities_array", searchCities);
         searchFragment.setArguments(searchBundle);
 
-        searchSrsvrFragment = new SearchSrsvrFragment();
+        searchScrsvrFragment = new SearchScrsvrFragment();
 
         settingsFragment = new SettingsFragment();
 
@@ -438,7 +438,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
                 closeSearchFragment(null);
                 return true;
             }
-            if (searchSrsvrFragment.isAdded()) {
+            if (searchScrsvrFragment.isAdded()) {
                 closeSearchScrsvrFragment(true);
                 return true;
             }
@@ -459,7 +459,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (searchSrsvrFragment!=null && searchSrsvrFragment.isAdded()){
+        if (searchScrsvrFragment!=null && searchScrsvrFragment.isAdded()){
             closeSearchScrsvrFragment(false);
         }
         if (currentHotel!=null) {
@@ -552,12 +552,12 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
         FragmentTransaction transaction = fm.beginTransaction();
         // The progress screen is added with a back-stack entry so that closeSearchScrsvrFragment
         // can pop it.
-        transaction.add(R.id.map_fragment_container, searchSrsvrFragment);
-        transaction.show(searchSrsvrFragment);
+        transaction.add(R.id.map_fragment_container, searchScrsvrFragment);
+        transaction.show(searchScrsvrFragment);
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
         Log.d("test", "openSearchScrsvrFragment 3");
-        searchSrsvrFragment.showProgress(25000);
+        searchScrsvrFragment.showProgress(25000);
     }
 
     public void openSettingsFragment() {
@@ -598,13 +598,13 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
         if (mapTrigger.equals("online_map")) {
             allocateMapButton();
             ft.show(myMapFragment);
-            ft.hide(searchSrsvrFragment);
+            ft.hide(searchScrsvrFragment);
             ft.hide(mapListViewFragment);
             ft.hide(filterFragment);
         } else if (mapTrigger.equals("list")) {
             allocateListButton();
             ft.show(mapListViewFragment);
-            ft.hide(searchSrsvrFragment);
+            ft.hide(searchScrsvrFragment);
             ft.hide(filterFragment);
             ft.hide(myMapFragment);
         } else if (mapTrigger.equals("offline_map")){
@@ -613,7 +613,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
             openFilter();
             return;
         } else if (mapTrigger.equals("search")) {
-            ft.show(searchSrsvrFragment);
+            ft.show(searchScrsvrFragment);
             ft.hide(filterFragment);
             ft.hide(myMapFragment);
             ft.hide(mapListViewFragment);
@@ -638,8 +638,8 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
      */
     public void setCancelledRequest(boolean isCancelledRequest) {
         this.isCancelledRequest = isCancelledRequest;
-        if (searchSrsvrFragment!=null)
-            searchSrsvrFragment.setCanceled(isCancelledRequest);
+        if (searchScrsvrFragment!=null)
+            searchScrsvrFragment.setCanceled(isCancelledRequest);
     }
 
     /**

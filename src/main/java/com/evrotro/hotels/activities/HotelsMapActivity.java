@@ -42,7 +42,7 @@ public class HotelsMapActivity extends NetworkActivity implements DbActivity.OnD
             closeHotelDetailFragment();
         else if (searchFragment.isAdded())
             closeSearchFragment(null);
-        else if (searchSrsvrFragment.isAdded())
+        else if (searchScrsvrFragment.isAdded())
             closeSearchScrsvrFragment(true);
         else
             super.onBackPressed();

@@ -21,9 +21,9 @@ import com.evrotro.hotels.activities.FragmentHelperActivity;
  * Screen shown while a search runs. A progress bar fills over a given time, then spins until
  * restoreProgressBar.
  */
-public class SearchSrsvrFragment extends Fragment {
+public class SearchScrsvrFragment extends Fragment {
 
-    static final String TAG = "SearchSrsvrFragment";
+    static final String TAG = "SearchScrsvrFragment";
 
     private ProgressBar progressBar;
 
