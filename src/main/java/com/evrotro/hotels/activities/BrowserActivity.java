@@ -45,7 +45,6 @@ public class BrowserActivity
         // A plain WebViewClient keeps followed links inside this WebView instead of handing them
         // to another app.
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings();
 
         // getStringExtra gives null when the extra is missing, so both a null and an empty url
         // skip loading.

@@ -237,17 +237,13 @@ public abstract class DesignActivity
 
         Log.d("HotelSuperActivity", "id = " + id);
         if (id == R.id.nav_about) {
-            Intent indent = new Intent(this, AboutActivity.class);
-            startActivity(indent);
+            startActivity(new Intent(this, AboutActivity.class));
         } else if (id == R.id.nav_offline_maps) {
-            String appPackageName = "com.mobomap.appid0";
-            openAppInStore(appPackageName);
+            openAppInStore("com.mobomap.appid0");
         } else if (id == R.id.nav_trip_planner) {
-            String appPackageName = "com.mobomap.tripplanner";
-            openAppInStore(appPackageName);
+            openAppInStore("com.mobomap.tripplanner");
         } else if (id == R.id.nav_city_guides) {
-            String appPackageName = "com.mobomap.cityguides";
-            openAppInStore(appPackageName);
+            openAppInStore("com.mobomap.cityguides");
         }
 
         // Every item, known or not, closes the drawer and counts as handled.

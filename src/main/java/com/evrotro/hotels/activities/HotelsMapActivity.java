@@ -53,7 +53,6 @@ public class HotelsMapActivity extends NetworkActivity implements DbActivity.OnD
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setTitle(getString(R.string.hotels_search));
-            supportActionBar.setTitle(getString(R.string.hotels_search));
         }
     }
 

@@ -124,9 +124,6 @@ public class HotelsAdapter extends BaseAdapter {
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), b);
 
         cellCurrentBounds = new Rect(left, top, left + w, top + h);
-
-
-        cellCurrentBounds = new Rect(cellCurrentBounds);
         drawable.setBounds(cellCurrentBounds);
 
         return drawable;

@@ -64,8 +64,7 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
     private int getNormalizeAlpha(int scroll){
         float pixel = scroll / (resources.getDisplayMetrics().densityDpi / 160f);
         if (pixel > 150) return 255;
-        double d = pixel * 1.7;
-        return (int) d ;
+        return (int) (pixel * 1.7);
     }
 
     /**
@@ -393,15 +392,14 @@ public class HotelDetailFragment extends Fragment implements ViewPager.OnPageCha
         }
         else {
             tvScore.setBackgroundColor(mainColor);
-            double d =  ((double)hotel.getScore() / 10);
-            ratText = String.valueOf(d);
+            ratText = String.valueOf((double) hotel.getScore() / 10);
         }
         tvScore.setText(ratText);
         agentName.setText(hotel.getAgentName());
         distance.setText(String.valueOf(hotel.getDistance())+" km");
         ratingBar.setRating(hotel.getStars());
         title.setText(hotel.getName());
-        price.setText((String.format("%s %s", String.valueOf(hotel.getPrice()), currency)));
+        price.setText(String.format("%s %s", String.valueOf(hotel.getPrice()), currency));
         String url = hotel.getIconUrl();
         // With an empty URL, the icon keeps its visibility from the layout.
         if (!url.isEmpty()) {

@@ -212,7 +212,6 @@ public class ListFragment extends Fragment {
             calendar.add(Calendar.DATE, 1);
             endDate = calendar.getTime();
 
-            SimpleDateFormat sdf = new SimpleDateFormat("d MMM, yy", Locale.getDefault());
             onActionListener.setNewDates(startDate, endDate);
             setDatesToButton(startDate, endDate);
         }
@@ -486,10 +485,7 @@ public class ListFragment extends Fragment {
         }
 
         // The adapter starts empty; refreshAdapter fills it.
-        hotelsAdapter = new HotelsAdapter(getActivity(), (ArrayList<Hotel>) new ArrayList<Hotel>(), titleColor, onActionListener, listView);
-
-        float nativeViewWidth = getActivity().getResources().getDimension(R.dimen.native_width);
-        float nativeViewHeightSmall = getActivity().getResources().getDimension(R.dimen.native_height_small);
+        hotelsAdapter = new HotelsAdapter(getActivity(), new ArrayList<Hotel>(), titleColor, onActionListener, listView);
 
         placeHolderHeaderView = inflater.inflate(R.layout.hotel_placeholder, listView, false);
 

@@ -173,10 +173,8 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        ArrayList<City> array = getDefCities();
-
-        defCities = array;
-        searchAdapter = new SearchAdapter(getActivity(), array);
+        defCities = getDefCities();
+        searchAdapter = new SearchAdapter(getActivity(), defCities);
         listView.setAdapter(searchAdapter);
         // The footer is only added when there are default cities to show above it.
         if (defCities != null && !defCities.isEmpty())
