@@ -557,7 +557,7 @@ public class FragmentHelperActivity extends DesignActivity implements OnDetailHo
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
         Log.d("test", "openSearchScrsvrFragment 3");
-        searchScrsvrFragment.showProgress(25000);
+        searchScrsvrFragment.showProgress(HotelsMapActivity.TIME);
     }
 
     public void openSettingsFragment() {

@@ -197,7 +197,7 @@ public class HotelsAdapter extends BaseAdapter {
                     // Animates the snapshot's top from its current y to 0 over 500 ms. For
                     // example, a row at top 300 with height 120 moves from 300..420 to 0..120.
                     valueAnimator.setObjectValues(cellCurrentBounds.top, 0);
-                    valueAnimator.setDuration(500);
+                    valueAnimator.setDuration(FragmentHelperActivity.ANIMATION_DURATION);
                     // The height is taken before any frame runs, so the bottom can be kept at top
                     // + height while the top changes.
                     final int height = cellCurrentBounds.height();
