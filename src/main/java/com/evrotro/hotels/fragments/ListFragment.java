@@ -417,14 +417,14 @@ public class ListFragment extends Fragment {
     private boolean isCanManageHeader = true;
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Any host not implementing OnActionListener fails here with a ClassCastException.
         try {
-            onActionListener = (FragmentHelperActivity.OnActionListener) activity;
+            onActionListener = (FragmentHelperActivity.OnActionListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnActionListener");
+            throw new ClassCastException(context.toString() + " must implement OnActionListener");
         }
 
         if (listViewListener != null) {
